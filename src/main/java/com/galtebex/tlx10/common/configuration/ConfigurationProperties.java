@@ -306,11 +306,8 @@ public class ConfigurationProperties {
     @TLConfigurationProperty(category = PropertyCategory.DAS, fieldType = PropertyFieldType.NUMBER, friendlyName = "DAS Server Port", sortOrder = 2)
     public static final String DAS_PORT = "DASPort";
 
-    /**
-     * The key string here is "jdeAisProtocol", the same value that JDE_AIS_PROTOCOL uses.
-     */
     @TLConfigurationProperty(category = PropertyCategory.DAS, fieldType = PropertyFieldType.SELECT, friendlyName = "DAS Protocol", isRequired = true, options = {"http", "https"}, sortOrder = 3)
-    public static final String DAS_PROTOCOL = "jdeAisProtocol";
+    public static final String DAS_PROTOCOL = "DASProtocol";
 
     @TLConfigurationProperty(category = PropertyCategory.DAS, fieldType = PropertyFieldType.TEXT, friendlyName = "DAS Environment", sortOrder = 4)
     public static final String DAS_ENVIRONMENT = "DASEnvironment";

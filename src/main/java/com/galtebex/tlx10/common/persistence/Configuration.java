@@ -179,7 +179,7 @@ public class Configuration
     }
 
     public Field getFieldMeta(String name) {
-        Optional<Field> field = Arrays.stream(ConfigurationProperties.class.getFields()).filter(prop -> ReflectionUtil.getStringConstantValue(prop).equals(name)).findFirst();
+        Optional<Field> field = Arrays.stream(ConfigurationProperties.class.getFields()).filter(prop -> prop.getType() == String.class && ReflectionUtil.getStringConstantValue(prop).equals(name)).findFirst();
         if (field.isEmpty()) {
             throw new IllegalStateException("Invalid property name: " + name);
         }

@@ -93,6 +93,6 @@ public class URLUtil {
     }
 
     public static boolean isHttps(String url) {
-        return url.matches("^(https?)://.*$");
+        return url.matches("^https://.*$");
     }
 }
