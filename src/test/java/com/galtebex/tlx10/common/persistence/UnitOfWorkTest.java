@@ -74,6 +74,9 @@ class UnitOfWorkTest extends DatabaseTest {
         defaults.updatePropertyValue(ConfigurationProperties.DB_URL, "jdbc:h2:mem:other;DB_CLOSE_DELAY=-1");
         UnitOfWork.reloadMappingSession();
         assertEquals("jdbc:h2:mem:other", url(UnitOfWork.getMappingSession()));
+        defaults.updatePropertyValue(ConfigurationProperties.DB_USERNAME, "sa");
+        defaults.updatePropertyValue(ConfigurationProperties.DB_PASSWORD, "wrong");
+        assertFalse(UnitOfWork.testConnection());
 
         // A non-H2 dialect with no URL cannot be opened: the bare mapping unit is used instead
         defaults.updatePropertyValue(ConfigurationProperties.DIALECT, DatabaseDialect.ORACLE.getName());
@@ -86,8 +89,10 @@ class UnitOfWorkTest extends DatabaseTest {
         defaults.updatePropertyValue(ConfigurationProperties.DB_URL, "jdbc:sqlserver://localhost:1;loginTimeout=2");
         assertFalse(UnitOfWork.testConnection());
 
-        defaults.deletePropertyValue(ConfigurationProperties.DIALECT);
-        defaults.deletePropertyValue(ConfigurationProperties.DB_URL);
+        for (String name : new String[] {ConfigurationProperties.DIALECT, ConfigurationProperties.DB_URL,
+                ConfigurationProperties.DB_USERNAME, ConfigurationProperties.DB_PASSWORD}) {
+            defaults.deletePropertyValue(name);
+        }
         UnitOfWork.reloadMappingSession();
         assertEquals("jdbc:h2:mem:mapping", url(UnitOfWork.getMappingSession()));
     }
