@@ -68,7 +68,8 @@ class SecurityContextTest {
         assertEquals("10.1.2.3", ThreadSingleSecurityContext.getClientIpAddress());
         assertEquals("JUnitBrowser", ThreadSingleSecurityContext.getClientBrowser());
         assertEquals(List.of("Everyone"), ThreadSingleSecurityContext.getAllUserGroups());
-        assertTrue(ThreadSingleSecurityContext.isUserInGroup("Anything"));
+        assertTrue(ThreadSingleSecurityContext.isUserInGroup("Everyone"));
+        assertFalse(ThreadSingleSecurityContext.isUserInGroup("Admins"));
         assertThrows(IllegalStateException.class, () -> initializer.initContextBasedOnSession(request));
 
         ThreadSingleSecurityContextInitializer.clearContext();

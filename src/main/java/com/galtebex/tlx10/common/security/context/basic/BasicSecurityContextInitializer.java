@@ -26,7 +26,7 @@ public class BasicSecurityContextInitializer extends HttpSecurityContextInitiali
         return new UserGroupValidator() {
             @Override
             public boolean isUserInGroup(String roleName) {
-                return true;
+                return userGroups.get(roleName) != null ? userGroups.get(roleName) : false;
             }
 
             @Override
