@@ -111,5 +111,10 @@ class ConfigurationTest extends DatabaseTest {
         instance.updatePropertyValueWithoutChecks("JDE_PRIVATE_KEY", "PRIVATE", true);
         assertEquals("PRIVATE", JWTHelper.getPrivateKey("config-test"));
         assertNull(JWTHelper.getPrivateKey("no-such-instance"));
+
+        // Outside a unit of work the key is read in one of its own, which is closed again
+        UnitOfWork.undo();
+        assertNull(JWTHelper.getPrivateKey("config-test"));
+        assertFalse(UnitOfWork.isActive());
     }
 }

@@ -17,6 +17,12 @@ public class JWTHelper {
 
         Configuration repo = Configuration.getInstance(identifier);
         ConfigurationPropertyLarge keyRecord = repo.getConfigurationPropertyLarge(JDE_PRIVATE_KEY);
-        return keyRecord != null ? keyRecord.getValue() : null;
+        String result = keyRecord != null ? keyRecord.getValue() : null;
+
+        if (initDatabase) {
+            UnitOfWork.complete();
+        }
+
+        return result;
     }
 }
