@@ -362,14 +362,35 @@ public final class UnitOfWork
 
     public static void reloadMappingSession()
     {
+        commitAndClose(mappingSession);
         destroyMappingSession();
         initMappingSession();
     }
 
     public static void reloadSettingsSession() throws IOException
     {
+        commitAndClose(settingsSession);
         destroySettingsSession();
         initSettingsSession();
+    }
+
+    /**
+     * Commits this thread's open transaction and closes its session before the factory is closed,
+     * which would close the session and lose its changes; the next start opens a new one.
+     */
+    private static void commitAndClose(ThreadLocal<EntityManager> threadSession)
+    {
+        EntityManager session = threadSession.get();
+        if (session != null && session.isOpen())
+        {
+            if (session.getTransaction().isActive())
+            {
+                session.flush();
+                session.getTransaction().commit();
+            }
+            session.close();
+        }
+        threadSession.remove();
     }
 
     public static EntityManager getSettingsSession()

@@ -63,6 +63,15 @@ class UnitOfWorkTest extends DatabaseTest {
         UnitOfWork.destroy();
         UnitOfWork.start();
         assertNotNull(credential("uow-kept"));
+
+        // A reload inside a unit of work keeps its changes, and the next start begins anew
+        UnitOfWork.getSettingsSession().persist(new ConfigurationProperty("reload", "1", "uow-reload"));
+        UnitOfWork.getMappingSession().persist(new Credential("uow-reload", "RELOAD", null));
+        UnitOfWork.reloadMappingSession();
+        UnitOfWork.reloadSettingsSession();
+        UnitOfWork.start();
+        assertNotNull(setting("uow-reload"));
+        assertNotNull(credential("uow-reload"));
     }
 
     @Test
