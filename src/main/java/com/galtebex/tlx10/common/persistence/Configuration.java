@@ -27,7 +27,7 @@ public class Configuration
         this.identifier = identifier;
     }
 
-    public static Configuration getInstance(String identifier)
+    public static synchronized Configuration getInstance(String identifier)
     {
         if (!CONFIGURATIONS.containsKey(identifier))
         {

@@ -69,10 +69,9 @@ public final class UnitOfWork
         }
     }
 
-    private static void initSettingsSession() throws IOException
+    private static synchronized void initSettingsSession() throws IOException
     {
-        // Lazy one-time creation; the null check is not synchronized, so two first requests racing
-        // here can each build a factory.
+        // Lazy one-time creation; synchronized, so two first requests racing here build one factory.
         if (settingsEMFactory == null)
         {
             validateDriver("org.h2.Driver");
@@ -120,7 +119,7 @@ public final class UnitOfWork
         return true;
     }
 
-    private static void initMappingSession()
+    private static synchronized void initMappingSession()
     {
         if (mappingEMFactory == null)
         {
@@ -160,6 +159,12 @@ public final class UnitOfWork
                 t.printStackTrace();
 
                 LOG.error("Could not load mapping session", t);
+
+                // The factory that failed its test is closed before it is replaced
+                if (mappingEMFactory != null)
+                {
+                    mappingEMFactory.close();
+                }
 
                 // Without the loaded properties, only the settings declared in the "mapping" unit
                 // apply; if this also fails, the exception reaches the caller.

@@ -55,8 +55,12 @@ public class UnitOfWorkFilter implements Filter
             logger.error("Error", e);
             // Exceptions from the chain or from sendError both roll back.
             UnitOfWork.undo();
-            ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
-                    "An unexpected error occurred (" + e.getMessage() + ") please check configuration or log");
+            // A response that is already committed can take no error; the failure is only logged.
+            if (!response.isCommitted())
+            {
+                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                        "An unexpected error occurred (" + e.getMessage() + ") please check configuration or log");
+            }
         }
     }
 
