@@ -16,14 +16,14 @@ public abstract class HttpSecurityContextInitializer {
     public void saveSecurityContextToSession(HttpServletRequest httpRequest, Principal principal) {
         String remoteUser = this.getRemoteUser(httpRequest);
         HttpSession httpSession = httpRequest.getSession();
-        httpSession.setAttribute("userName", remoteUser);
+        httpSession.setAttribute(USER_NAME_ATTRIBUTE, remoteUser);
         UserGroupValidator userGroupValidator = this.getValidator(httpRequest, principal);
-        httpSession.setAttribute("userGroupValidator", userGroupValidator);
+        httpSession.setAttribute(USER_GROUP_VALIDATOR_ATTRIBUTE, userGroupValidator);
     }
 
     public HttpSession getSession(HttpServletRequest httpRequest) {
         HttpSession httpSession = httpRequest.getSession(false);
-        if (httpSession != null && httpSession.getAttribute("userName") != null && httpSession.getAttribute("userGroupValidator") != null) {
+        if (httpSession != null && httpSession.getAttribute(USER_NAME_ATTRIBUTE) != null && httpSession.getAttribute(USER_GROUP_VALIDATOR_ATTRIBUTE) != null) {
             return httpSession;
         } else {
             return null;
@@ -35,8 +35,8 @@ public abstract class HttpSecurityContextInitializer {
         if (httpSession == null) {
             throw new SecurityException("No session has been opened");
         } else {
-            String remoteUser = (String)httpSession.getAttribute("userName");
-            UserGroupValidator userGroupValidator = (UserGroupValidator)httpSession.getAttribute("userGroupValidator");
+            String remoteUser = (String)httpSession.getAttribute(USER_NAME_ATTRIBUTE);
+            UserGroupValidator userGroupValidator = (UserGroupValidator)httpSession.getAttribute(USER_GROUP_VALIDATOR_ATTRIBUTE);
             String clientAddress = httpRequest.getRemoteAddr();
             String clientBrowser = httpRequest.getHeader("User-Agent");
             ThreadSingleSecurityContextInitializer.initialize(remoteUser, clientAddress, clientBrowser, userGroupValidator);

@@ -5,7 +5,7 @@ import com.galtebex.tlx10.common.security.UserGroupValidator;
 import java.util.List;
 
 public class ThreadSingleSecurityContext {
-    private static final ThreadLocal<SecurityContext> SECURITY_CONTEXT_THREAD_LOCAL = new ThreadLocal();
+    private static final ThreadLocal<SecurityContext> SECURITY_CONTEXT_THREAD_LOCAL = new ThreadLocal<>();
 
     static void initialize(String loggedUserName, String clientIpAddress, String clientBrowser, UserGroupValidator userGroupValidator) {
         if (SECURITY_CONTEXT_THREAD_LOCAL.get() != null) {
@@ -40,7 +40,7 @@ public class ThreadSingleSecurityContext {
     }
 
     private static SecurityContext get() {
-        SecurityContext securityContext = (SecurityContext)SECURITY_CONTEXT_THREAD_LOCAL.get();
+        SecurityContext securityContext = SECURITY_CONTEXT_THREAD_LOCAL.get();
         if (securityContext != null) {
             return securityContext;
         } else {
