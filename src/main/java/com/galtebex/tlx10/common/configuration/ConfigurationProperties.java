@@ -149,98 +149,96 @@ public class ConfigurationProperties {
      * "SAML2" and "OAUTH" match PropertyCategory constant names, and the dependent entries below
      * name this key through parentPropertyName.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Authentication Type", isSubCategorySelector = true, options = {"WINDOWS", "SAML2", "OAUTH"}, isRequired = true, sortOrder = 1)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Authentication Type", isSubCategorySelector = true, options = {AuthenticationTypes.WINDOWS_VALUE, AuthenticationTypes.SAML2_VALUE, AuthenticationTypes.OAUTH_VALUE}, isRequired = true, sortOrder = 1)
     public static final String AUTHENTICATION_TYPE = "AuthenticationType";
 
     /**
-     * parentPropertyName is written as a literal that must stay equal to the AUTHENTICATION_TYPE
-     * value. Renaming that key without updating every parentPropertyName literal detaches these
-     * entries from their selector.
+     * parentPropertyName names the AUTHENTICATION_TYPE key, the selector these entries depend on.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Federation metadata document", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 1)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Federation metadata document", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 1)
     public static final String SAML2_METADATA_XML = "SAML2_metadataXml";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Application Identifier", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 2)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Application Identifier", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 2)
     public static final String SAML2_ENTITY_ID = "SAML2_EntityId";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Identity Provider Identifier", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 3)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Identity Provider Identifier", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 3)
     public static final String SAML2_IDP_IDENTIFIER = "SAML2_iDPIdentifier";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Login Url", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 4)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Login Url", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 4)
     public static final String SAML2_LOGIN_URL = "SAML2_LoginUrl";
 
     /**
      * Omits isRequired, unlike the neighbouring SAML2 entries that set it to false explicitly, so
      * it takes the annotation's default.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "SLO Url", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", sortOrder = 5)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "SLO Url", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, sortOrder = 5)
     public static final String SAML2_SLO_URL = "SAML2_SLOUrl";
 
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Response Url", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", sortOrder = 6)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Response Url", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, sortOrder = 6)
     public static final String SAML2_RESPONSE_URL = "SAML2_ResponseUrl";
 
     /**
      * The only TEXTAREA field, and the only one marked isLargeField.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXTAREA, friendlyName = "x509 Public Certificate", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = false, isLargeField=true, sortOrder = 7)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXTAREA, friendlyName = "x509 Public Certificate", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, isLargeField=true, sortOrder = 7)
     public static final String SAML2_X509_CERT = "SAML2_x509cert";
 
     /**
      * Required choice whose default, "HTTP Session" in DEFAULTS, must match one of these option
      * strings exactly, including the space and capitals.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Request State", subCategory = PropertyCategory.SAML2, parentPropertyName = "AuthenticationType", isRequired = true, options = {"HTTP Session", "Database"}, sortOrder = 8)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Request State", subCategory = PropertyCategory.SAML2, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, options = {"HTTP Session", "Database"}, sortOrder = 8)
     public static final String SAML2_REQUEST_STATE = "SAML2_requestState";
 
     /**
      * The OAUTH sub-category restarts sortOrder at 1, separate from the SAML2 entries that share
      * the Authentication category.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Issuer URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = true, sortOrder = 1)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Issuer URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, sortOrder = 1)
     public static final String OAUTH_ISSUER_URI = "OAUTH_issuerUri";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client ID", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = true, sortOrder = 2)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client ID", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, sortOrder = 2)
     public static final String OAUTH_CLIENT_ID = "OAUTH_ClientId";
 
     /**
      * Declared with fieldType TEXT, not PASSWORD.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client Secret", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = true, sortOrder = 3)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client Secret", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, sortOrder = 3)
     public static final String OAUTH_CLIENT_SECRET = "OAUTH_ClientSecret";
 
     /**
      * Required, but DEFAULTS supplies "openid,profile,email", a single comma-separated string
      * rather than a list.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client Scope", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = true, sortOrder = 4)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Client Scope", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, sortOrder = 4)
     public static final String OAUTH_CLIENT_SCOPE = "OAUTH_ClientScope";
 
     /**
      * DEFAULTS supplies "sub" for this optional entry.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "User name attribute", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 5)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "User name attribute", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 5)
     public static final String OAUTH_USER_NAME_ATTRIBUTE = "OAUTH_userNameAttribute";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.BOOLEAN, friendlyName = "Load metadata", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 6)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.BOOLEAN, friendlyName = "Load metadata", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 6)
     public static final String OAUTH_LOAD_METADATA_URI = "OAUTH_loadMetadata";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Authorization URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 7)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Authorization URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 7)
     public static final String OAUTH_AUTHORIZATION_URI = "OAUTH_authorizationUri";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Token URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 8)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "Token URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 8)
     public static final String OAUTH_TOKEN_URI = "OAUTH_tokenUri";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "JWK Set URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 9)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "JWK Set URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 9)
     public static final String OAUTH_JWK_SET_URI = "OAUTH_jwkSetUri";
 
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "User Info URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = false, sortOrder = 10)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.TEXT, friendlyName = "User Info URI", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = false, sortOrder = 10)
     public static final String OAUTH_USER_INFO_URI = "OAUTH_userInfoUri";
 
     /**
      * Required choice; no DEFAULTS entry provides one of these three values.
      */
-    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Prompt", subCategory = PropertyCategory.OAUTH, parentPropertyName = "AuthenticationType", isRequired = true, options = {"default", "login", "select_account"}, sortOrder = 11)
+    @TLConfigurationProperty(category = PropertyCategory.Authentication, fieldType = PropertyFieldType.SELECT, friendlyName = "Prompt", subCategory = PropertyCategory.OAUTH, parentPropertyName = AUTHENTICATION_TYPE, isRequired = true, options = {"default", "login", "select_account"}, sortOrder = 11)
     public static final String OAUTH_PROMPT = "OAUTH_prompt";
 
 
