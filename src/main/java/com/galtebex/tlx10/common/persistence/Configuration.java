@@ -39,38 +39,38 @@ public class Configuration
 
     public String getAdminGroup()
     {
-        return getPropertyValue("TLAdminGroup");
+        return getPropertyValue(ConfigurationProperties.ADMIN_GROUP);
     }
 
-    public String getReadOnlyGroup() { return getPropertyValue("TLReadOnlyGroup"); }
+    public String getReadOnlyGroup() { return getPropertyValue(ConfigurationProperties.READ_ONLY_GROUP); }
 
     public String getLicense()
     {
-        return getPropertyValue("TLLicenseKey");
+        return getPropertyValue(ConfigurationProperties.LICENSE_KEY);
     }
 
     public boolean getShowLicenseWarning()
     {
-        String showLW = getPropertyValue("TLShowLicenseWarning");
+        String showLW = getPropertyValue(ConfigurationProperties.SHOW_LICENSE_WARNING);
         return showLW != null && Boolean.parseBoolean(showLW);
     }
 
     public boolean getUseSSL() {
-        String useSSL = getPropertyValue("useSSL");
+        String useSSL = getPropertyValue(ConfigurationProperties.ENABLE_SSL);
         return useSSL != null && Boolean.parseBoolean(useSSL);
     }
 
     public boolean getUseSystemTrustStore() {
-        String useSystemTrustStore = getPropertyValue("useSystemTrustStore");
+        String useSystemTrustStore = getPropertyValue(ConfigurationProperties.USE_SYSTEM_TRUST_STORE);
         return useSystemTrustStore != null && Boolean.parseBoolean(useSystemTrustStore);
     }
 
     public String getJavaOptions() {
-        return getPropertyValue("javaOptions");
+        return getPropertyValue(ConfigurationProperties.JAVA_OPTIONS);
     }
 
     public String getContextPath() {
-        return getPropertyValue("contextPath");
+        return getPropertyValue(ConfigurationProperties.CONTEXT_PATH);
     }
 
     public String getPropertyValue(String name)
@@ -119,7 +119,7 @@ public class Configuration
             property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
                     .createQuery("select p from ConfigurationProperty p where p.name like :name and p.applicationInstanceId = :applicationInstanceId", ConfigurationProperty.class)
                     .setParameter("name", name)
-                    .setParameter("applicationInstanceId", "DEFAULT"));
+                    .setParameter("applicationInstanceId", ConfigurationProperties.DEFAULT_CONFIG));
         }
 
         String propertyValue = property != null ? property.getValue() : null;
@@ -128,7 +128,7 @@ public class Configuration
         if (propertyValue == null)
         {
             propertyValue = getDefaultValue(name);
-        } else if ("Dialect".equals(name) && autoConvert) {
+        } else if (ConfigurationProperties.DIALECT.equals(name) && autoConvert) {
             for (DatabaseDialect dialect : DatabaseDialect.values())
             {
                 if (dialect.getValue().equals(propertyValue)) {
@@ -156,7 +156,7 @@ public class Configuration
             property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
                     .createQuery("select p from ConfigurationPropertyLarge p where p.name like :name and p.applicationInstanceId = :applicationInstanceId", ConfigurationPropertyLarge.class)
                     .setParameter("name", name)
-                    .setParameter("applicationInstanceId", "DEFAULT"));
+                    .setParameter("applicationInstanceId", ConfigurationProperties.DEFAULT_CONFIG));
         }
 
         String propertyValue = property != null ? property.getValue() : null;
@@ -165,7 +165,7 @@ public class Configuration
         if (propertyValue == null)
         {
             propertyValue = getDefaultValue(name);
-        } else if ("Dialect".equals(name) && autoConvert) {
+        } else if (ConfigurationProperties.DIALECT.equals(name) && autoConvert) {
             for (DatabaseDialect dialect : DatabaseDialect.values())
             {
                 if (dialect.getValue().equals(propertyValue)) {
@@ -195,7 +195,7 @@ public class Configuration
         // validate single select properties
         Field field = getFieldMeta(name);
 
-        if ("Dialect".equals(name)) {
+        if (ConfigurationProperties.DIALECT.equals(name)) {
             for (DatabaseDialect dialect : DatabaseDialect.values())
             {
                 if (dialect.getName().equals(value)) {
@@ -205,14 +205,14 @@ public class Configuration
             }
         }
 
-        if ("useSSL".equals(name) && value.equals("true") && SSLRepository.getCertificate() == null) {
+        if (ConfigurationProperties.ENABLE_SSL.equals(name) && value.equals("true") && SSLRepository.getCertificate() == null) {
             throw new IllegalStateException("There is no SSL certificate available");
         }
 
         // check if value is an option
         var isOption = field.getAnnotation(TLConfigurationProperty.class).fieldType() ==  PropertyFieldType.SELECT &&
                 field.getAnnotation(TLConfigurationProperty.class).options().length > 0 &&
-                !name.equals("Dialect");
+                !name.equals(ConfigurationProperties.DIALECT);
 
         if (isOption) {
             String optionValueToSave = value;

@@ -1,6 +1,7 @@
 package com.galtebex.tlx10.common.persistence;
 
 import com.galtebex.tlx10.common.configuration.ApplicationConfiguration;
+import com.galtebex.tlx10.common.configuration.ConfigurationProperties;
 
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
@@ -419,7 +420,7 @@ public final class UnitOfWork
         }
 
         // Get dialect and set it explicitly, defaulting to H2
-        String dialect = Configuration.getInstance("DEFAULT").getPropertyValue("Dialect", false);
+        String dialect = Configuration.getInstance(ConfigurationProperties.DEFAULT_CONFIG).getPropertyValue(ConfigurationProperties.DIALECT, false);
         if (dialect == null)
         {
             LOG.warn("Dialect is not configured for mapping db, will use H2");
@@ -463,7 +464,7 @@ public final class UnitOfWork
         boolean useEnvironmentDefault = DatabaseDialect.H2.getValue().equals(dialect);
 
         // Ensure url is there
-        String url = Configuration.getInstance("DEFAULT").getPropertyValue("dbUrl"); //$NON-NLS-1$
+        String url = Configuration.getInstance(ConfigurationProperties.DEFAULT_CONFIG).getPropertyValue(ConfigurationProperties.DB_URL);
         if (url == null || "".equals(url.trim())) //$NON-NLS-1$
         {
             if (!useEnvironmentDefault)
@@ -506,7 +507,7 @@ public final class UnitOfWork
         if (useConnectionSetting)
         {
             // Username
-            String username = Configuration.getInstance("DEFAULT").getPropertyValue("dbUsername"); //$NON-NLS-1$
+            String username = Configuration.getInstance(ConfigurationProperties.DEFAULT_CONFIG).getPropertyValue(ConfigurationProperties.DB_USERNAME);
             if (username != null && !"".equals(username.trim())) //$NON-NLS-1$
             {
                 result.put("jakarta.persistence.jdbc.user", username); //$NON-NLS-1$
@@ -520,14 +521,14 @@ public final class UnitOfWork
                 }
             }
             // Password
-            String password = Configuration.getInstance("DEFAULT").getPropertyValue("dbPassword"); //$NON-NLS-1$
+            String password = Configuration.getInstance(ConfigurationProperties.DEFAULT_CONFIG).getPropertyValue(ConfigurationProperties.DB_PASSWORD);
             if (password != null && !"".equals(password.trim())) //$NON-NLS-1$
             {
                 result.put("jakarta.persistence.jdbc.password", password); //$NON-NLS-1$
             }
         }
         // Uses the legacy naming strategy unless another one is configured
-        String sequenceNaming = Configuration.getInstance("DEFAULT").getPropertyValue("dbSequenceNaming"); //$NON-NLS-1$
+        String sequenceNaming = Configuration.getInstance(ConfigurationProperties.DEFAULT_CONFIG).getPropertyValue(ConfigurationProperties.DB_SEQUENCE_NAMING);
         // A blank or missing value gives "legacy".
         result.put("hibernate.id.db_structure_naming_strategy", sequenceNaming != null && !"".equals(sequenceNaming.trim()) ? sequenceNaming : "legacy");
 

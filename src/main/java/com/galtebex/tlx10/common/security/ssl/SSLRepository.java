@@ -1,6 +1,7 @@
 package com.galtebex.tlx10.common.security.ssl;
 
 import com.galtebex.tlx10.common.configuration.ApplicationInstanceIdentifier;
+import com.galtebex.tlx10.common.configuration.ConfigurationProperties;
 import com.galtebex.tlx10.common.persistence.Configuration;
 import com.galtebex.tlx10.common.persistence.UnitOfWork;
 import com.galtebex.tlx10.common.persistence.entities.domain.setting.configuration.SSLConfiguration;
@@ -48,7 +49,7 @@ public class SSLRepository {
         Configuration config = Configuration.getInstance(ApplicationInstanceIdentifier.getIdentifier());
         boolean result = config.getUseSSL();
         if (clear && result) {
-            config.updatePropertyValue("useSSL", "false");
+            config.updatePropertyValue(ConfigurationProperties.ENABLE_SSL, "false");
         }
 
         if (initDatabase) {
