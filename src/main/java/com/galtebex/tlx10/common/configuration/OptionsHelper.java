@@ -27,8 +27,7 @@ public final class OptionsHelper {
 		switch (fieldName) {
 		case ConfigurationProperties.ADMIN_GROUP:
 		case ConfigurationProperties.READ_ONLY_GROUP:
-			String[] adminGroups = ThreadSingleSecurityContext.getAllUserGroups().toArray(new String[0]);
-			return adminGroups;
+			return ThreadSingleSecurityContext.getAllUserGroups().toArray(new String[0]);
 
 		default:
 			// Throws NullPointerException for a public field of ConfigurationProperties that has

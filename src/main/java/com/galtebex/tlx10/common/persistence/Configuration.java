@@ -92,23 +92,17 @@ public class Configuration
     public String getPropertyValue(String name, boolean autoConvert)
     {
         TLConfigurationProperty fieldMeta = getFieldMeta(name).getAnnotation(TLConfigurationProperty.class);
-        var isLargeField = fieldMeta.isLargeField();
-        String propertyValue = "";
 
-        if (isLargeField) {
-            propertyValue = getPropertyValueLarge(name, autoConvert);
+        if (fieldMeta.isLargeField()) {
+            return getPropertyValueLarge(name, autoConvert);
         } else {
-            propertyValue = getPropertyValueSmall(name, autoConvert);
+            return getPropertyValueSmall(name, autoConvert);
         }
-
-        return propertyValue;
     }
 
     private String getPropertyValueSmall(String name, boolean autoConvert) {
-        ConfigurationProperty property = null;
-
         // query the database for the property
-        property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
+        ConfigurationProperty property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
                 .createQuery("select p from ConfigurationProperty p where p.name like :name and p.applicationInstanceId = :applicationInstanceId", ConfigurationProperty.class)
                 .setParameter("name", name)
                 .setParameter("applicationInstanceId", identifier));
@@ -142,10 +136,8 @@ public class Configuration
     }
 
     private String getPropertyValueLarge(String name, boolean autoConvert) {
-        ConfigurationPropertyLarge property = null;
-
         // query the database for the property
-        property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
+        ConfigurationPropertyLarge property = UnitOfWork.getSingleResultOrNull(UnitOfWork.getSettingsSession()
                 .createQuery("select p from ConfigurationPropertyLarge p where p.name like :name and p.applicationInstanceId = :applicationInstanceId", ConfigurationPropertyLarge.class)
                 .setParameter("name", name)
                 .setParameter("applicationInstanceId", identifier));

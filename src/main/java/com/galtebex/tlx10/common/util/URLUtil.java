@@ -68,8 +68,6 @@ public class URLUtil {
     public static String getURLParameterString(HttpServletRequest httpServletRequest, String... parametersToSkip) {
         List<String> parametersToSkipList = new ArrayList<>(Arrays.asList(parametersToSkip));
 
-        String additionalParameters = "";
-
         String query = httpServletRequest.getQueryString();
         String[] parts = query != null ? query.split("&") : new String[0];
         ArrayList<String> validParameters = new ArrayList<>();
@@ -83,8 +81,7 @@ public class URLUtil {
             }
         }
         // With no query or every part skipped, this returns "", never null.
-        additionalParameters = String.join("&", validParameters);
-        return additionalParameters;
+        return String.join("&", validParameters);
     }
 
     public static String getUrlWithoutParameters(HttpServletRequest httpServletRequest) {
