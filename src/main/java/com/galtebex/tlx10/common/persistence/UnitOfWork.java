@@ -138,15 +138,9 @@ public final class UnitOfWork
 
                 // A session left on this thread from an earlier factory is committed and closed
                 // before being replaced, so its pending changes are not lost.
-                EntityManager session = mappingSession.get();
-                if (session != null && session.isOpen())
-                {
-                    session.flush();
-                    session.getTransaction().commit();
-                    session.close();
-                }
+                commitAndClose(mappingSession);
 
-                session = mappingEMFactory.createEntityManager();
+                EntityManager session = mappingEMFactory.createEntityManager();
                 mappingSession.set(session);
 
                 // Test the session
